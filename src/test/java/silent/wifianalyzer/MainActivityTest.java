@@ -1,12 +1,15 @@
 package silent.wifianalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -30,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -158,7 +164,7 @@ public class MainActivityTest {
         indicator.performClick();
         settle(drawer);
         assertEquals(0f, arrow.getParameter(), 0.01);
-        assertTrue(!arrow.isFlip());
+        assertFalse(arrow.isFlip());
     }
 
     void settle(DrawerLayout drawer) {
@@ -218,7 +224,7 @@ public class MainActivityTest {
         drawerItem(0);
         Device.tick();
         assertEquals(4, graph().size());
-        assertEquals(null, activity.findViewById(R.id.ScanResult));
+        assertNull(activity.findViewById(R.id.ScanResult));
     }
 
     @Test
@@ -236,15 +242,15 @@ public class MainActivityTest {
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = "org.example.mail";
         target.activityInfo.name = "org.example.mail.Compose";
-        target.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        target.activityInfo.applicationInfo = new ApplicationInfo();
         target.activityInfo.applicationInfo.packageName = "org.example.mail";
         target.nonLocalizedLabel = "Mail";
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        shadowOf(activity().getPackageManager()).addResolveInfoForIntent(send, target);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, target);
         launch();
         drawerItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        com.cocosw.bottomsheet.BottomSheet sheet = (com.cocosw.bottomsheet.BottomSheet) ShadowDialog.getLatestDialog();
+        BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
         TextView title = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_title);
         assertEquals("Share", title.getText().toString());
         GridView grid = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
@@ -255,10 +261,6 @@ public class MainActivityTest {
         assertEquals("org.example.mail.Compose", started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(started.getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.app_description)));
-    }
-
-    android.app.Application activity() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -273,7 +275,7 @@ public class MainActivityTest {
             for (int i = 0; ; i++) {
                 try (Socket probe = new Socket("127.0.0.1", port)) {
                     break;
-                } catch (java.io.IOException notYet) {
+                } catch (IOException notYet) {
                     assertTrue(i < 100);
                     Thread.sleep(200);
                 }
