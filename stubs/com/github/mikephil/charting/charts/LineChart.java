@@ -130,9 +130,15 @@ public class LineChart extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.LTGRAY);
         mPaint.setTextAlign(Paint.Align.CENTER);
+        float labelEnd = -Float.MAX_VALUE;
         for (String x : mData.getXVals()) {
-            float value = Float.parseFloat(x);
-            canvas.drawText(x, px(new Entry(0f, value)), getHeight() - OFFSET / 4, mPaint);
+            // A label that would overlap the one before it is left out.
+            float centre = px(new Entry(0f, Float.parseFloat(x)));
+            float half = mPaint.measureText(x) / 2;
+            if (centre - half > labelEnd) {
+                canvas.drawText(x, centre, getHeight() - OFFSET / 4, mPaint);
+                labelEnd = centre + half + 4;
+            }
         }
         for (LineDataSet set : mData.getDataSets()) {
             Path line = new Path();
