@@ -114,8 +114,8 @@ public class LineChart extends View {
         invalidate();
     }
 
-    private float px(Entry e) {
-        return OFFSET + (e.getXIndex() - mXMin) / (mXMax - mXMin) * (getWidth() - 2 * OFFSET);
+    private float px(float x) {
+        return OFFSET + (x - mXMin) / (mXMax - mXMin) * (getWidth() - 2 * OFFSET);
     }
 
     private float py(float val) {
@@ -133,7 +133,7 @@ public class LineChart extends View {
         float labelEnd = -Float.MAX_VALUE;
         for (String x : mData.getXVals()) {
             // A label that would overlap the one before it is left out.
-            float centre = px(new Entry(0f, Float.parseFloat(x)));
+            float centre = px(Float.parseFloat(x));
             float half = mPaint.measureText(x) / 2;
             if (centre - half > labelEnd) {
                 canvas.drawText(x, centre, getHeight() - OFFSET / 4, mPaint);
@@ -145,9 +145,9 @@ public class LineChart extends View {
             Entry top = null;
             for (Entry e : set.getValues()) {
                 if (top == null) {
-                    line.moveTo(px(e), py(e.getVal()));
+                    line.moveTo(px(e.getXIndex()), py(e.getVal()));
                 } else {
-                    line.lineTo(px(e), py(e.getVal()));
+                    line.lineTo(px(e.getXIndex()), py(e.getVal()));
                 }
                 if (top == null || e.getVal() > top.getVal()) {
                     top = e;
@@ -158,8 +158,8 @@ public class LineChart extends View {
             }
             if (set.isDrawFilledEnabled()) {
                 Path fill = new Path(line);
-                fill.lineTo(px(set.getValues().get(set.getValues().size() - 1)), py(mYMin));
-                fill.lineTo(px(set.getValues().get(0)), py(mYMin));
+                fill.lineTo(px(set.getValues().get(set.getValues().size() - 1).getXIndex()), py(mYMin));
+                fill.lineTo(px(set.getValues().get(0).getXIndex()), py(mYMin));
                 fill.close();
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(set.getFillColor());
@@ -174,16 +174,16 @@ public class LineChart extends View {
             for (Entry e : set.getValues()) {
                 if (set.isDrawCirclesEnabled()) {
                     mPaint.setColor(set.getCircleColor());
-                    canvas.drawCircle(px(e), py(e.getVal()), set.getCircleSize(), mPaint);
+                    canvas.drawCircle(px(e.getXIndex()), py(e.getVal()), set.getCircleSize(), mPaint);
                 }
                 if (mDrawYValues) {
                     mPaint.setColor(set.getColor());
-                    canvas.drawText(String.valueOf(e.getVal()), px(e), py(e.getVal()) - 8, mPaint);
+                    canvas.drawText(String.valueOf(e.getVal()), px(e.getXIndex()), py(e.getVal()) - 8, mPaint);
                 }
             }
             if (mLegend.getPosition() == Legend.LegendPosition.ON_THE_DATA) {
                 mPaint.setColor(set.getColor());
-                canvas.drawText(set.getLabel(), px(top), py(top.getVal()) - 8, mPaint);
+                canvas.drawText(set.getLabel(), px(top.getXIndex()), py(top.getVal()) - 8, mPaint);
             }
         }
     }
@@ -201,7 +201,7 @@ public class LineChart extends View {
         float best = Float.MAX_VALUE;
         for (int i = 0; mData != null && i < mData.getDataSets().size(); i++) {
             for (Entry e : mData.getDataSets().get(i).getValues()) {
-                float d = (float) Math.hypot(px(e) - event.getX(), py(e.getVal()) - event.getY());
+                float d = (float) Math.hypot(px(e.getXIndex()) - event.getX(), py(e.getVal()) - event.getY());
                 if (d < best) {
                     best = d;
                     nearest = e;
