@@ -78,10 +78,9 @@ public class MainActivityTest {
         }
     }
 
-    MainActivity launch() throws InterruptedException {
+    void launch() throws InterruptedException {
         activity = Robolectric.setupActivity(MainActivity.class);
         Device.tick();
-        return activity;
     }
 
     List<LineDataSet> graph() {
@@ -201,7 +200,10 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_signal_wifi_2_bar_white_48dp, shadowOf(near.wifipic.getDrawable()).getCreatedFromResId());
     }
 
-    /** The AP list once a scan's rows are all in (the scan loop fills its list after posting). */
+    /**
+     * The AP list once a scan's rows are all in: the adapter may get the list that the next scan
+     * is still filling.
+     */
     ListView apList() throws InterruptedException {
         ListView list = activity.findViewById(R.id.ScanResult);
         for (int i = 0; list.getAdapter() == null || list.getAdapter().getCount() < NETWORKS.size(); i++) {
