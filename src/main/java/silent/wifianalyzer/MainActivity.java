@@ -56,6 +56,8 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
     private String _HighLightSSID = "";
     String NowActivity = "Main";
     Runnable ScanResultListViewRunnable, ManufacturerRunnable, ScanRunnable;
+    // The latest scan loop's thread. A loop that is no longer it ends at its next check.
+    volatile Thread ScanThread;
     private ListView mDrawerList;
     String manufacturer;
     ListView ScanResultListView;
@@ -70,7 +72,8 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
     /**
      * Handler is built without a Looper during field init on the main thread, so handleMessage
      * runs on the UI thread. The scan threads post here instead of touching views themselves.
-     * Codes: -1 clears the chart, 1 shows dataSets, 2 rebuilds the AP list.
+     * Codes: -1 clears the chart, 1 shows the data sets and 2 rebuilds the AP list from the list
+     * that comes with the message, since the scan thread fills a new one for its next scan.
      */
     private Handler ScanHandler = new Handler() {
         @Override
@@ -87,6 +90,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                 }
                 case 1: {
                     if (NowActivity.equals("Main")) {
+                        ArrayList<LineDataSet> dataSets = (ArrayList<LineDataSet>) msg.obj;
                         // Filled curves at alpha 50 out of 255, so overlapping networks stay
                         // visible through each other.
                         for (int i = 0; i < dataSets.size(); i++) {
@@ -112,7 +116,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                         int top = (v == null) ? 0 : (v.getTop() - ScanResultListView.getPaddingTop());
                         ListAdapter OrderListAdapter = new ListAdapter(MainActivity.this);
                         OrderListAdapter.setWifiManager(wifi_mng);
-                        OrderListAdapter.setData(WifiScanResultItems);
+                        OrderListAdapter.setData((List<WifiScanResult>) msg.obj);
                         ScanResultListView.setAdapter(OrderListAdapter);
                         ScanResultListView.setSelectionFromTop(index, top);
                     }
@@ -297,9 +301,9 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         ScanResultListViewRunnable = new Runnable() {
             public void run() {
                 try {
-                    // The loop runs only while the AP list mode is active. Switching mode makes it
-                    // exit at its next check, up to one sleep later.
-                    while (NowActivity.equals("APList")) {
+                    // The loop runs only while the AP list mode is active and its thread is the
+                    // latest. Switching mode makes it exit at its next check, up to one sleep later.
+                    while (NowActivity.equals("APList") && Thread.currentThread() == ScanThread) {
                         wifi_mng = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                         // startScan returns at once. getScanResults gives the most recent
                         // completed results, which may come from an earlier scan.
@@ -324,7 +328,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                         }
                         // Views are touched only from ScanHandler, never from this background
                         // thread.
-                        ScanHandler.sendEmptyMessage(2);
+                        ScanHandler.obtainMessage(2, WifiScanResultItems).sendToTarget();
                         Thread.sleep(1000);
                     }
                 }
@@ -333,7 +337,8 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                 }
             }
         };
-        new Thread(ScanResultListViewRunnable).start();
+        ScanThread = new Thread(ScanResultListViewRunnable);
+        ScanThread.start();
         adView = (AdView)this.findViewById(R.id.adMob);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -441,9 +446,9 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
             public void run() {
                 try
                 {
-                    // The loop runs only while the graph mode is active. Picking "AP List" in the
-                    // drawer ends it at its next check.
-                    while (NowActivity.equals("Main"))
+                    // The loop runs only while the graph mode is active and its thread is the
+                    // latest. Picking "AP List" in the drawer ends it at its next check.
+                    while (NowActivity.equals("Main") && Thread.currentThread() == ScanThread)
                     {
                         wifi_mng = (WifiManager) getSystemService(Context.WIFI_SERVICE);
                         wifi_mng.startScan();
@@ -578,7 +583,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                         }
                         // Hands the finished data sets to the UI thread, then waits one second
                         // before scanning again.
-                        ScanHandler.sendEmptyMessage(1);
+                        ScanHandler.obtainMessage(1, dataSets).sendToTarget();
                         Thread.sleep(1000);
                     }
                 }
@@ -604,10 +609,18 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         mChart.setPinchZoom(false);
         mChart.setDescription("");
         // Started after mChart is assigned, so the first message 1 finds the chart.
-        new Thread(ScanRunnable).start();
+        ScanThread = new Thread(ScanRunnable);
+        ScanThread.start();
         adView = (AdView)this.findViewById(R.id.adMob);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the running scan loop at its next check.
+        ScanThread = null;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class WifiScanResult {
             if(this.level <= MIN_RSSI) {
                 level = 0;
             } else if(this.level >= MAX_RSSI) {
-                level = -1;
+                level = numberOfLevels - 1;
             } else {
                 int inputRange = MAX_RSSI - MIN_RSSI;
                 int outputRange = numberOfLevels-1;

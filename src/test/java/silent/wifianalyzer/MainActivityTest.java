@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -63,6 +64,7 @@ public class MainActivityTest {
             "Far\t00:14:6c:3c:4d:5e\t[WPA-PSK-TKIP][ESS]\t-70\t2457",
             "Twin\t02:00:00:aa:bb:cc\t[WEP][ESS]\t-80\t2437");
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -79,8 +81,16 @@ public class MainActivityTest {
     }
 
     void launch() throws InterruptedException {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Device.tick();
+    }
+
+    /** Threads inside MainActivity's scan loops, once a stopped loop has had its last sleep. */
+    static long scanLoops() throws InterruptedException {
+        Thread.sleep(1000);
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))).count();
     }
 
     List<LineDataSet> graph() {
@@ -119,6 +129,9 @@ public class MainActivityTest {
         assertTrue(sets.get(0).isDrawFilledEnabled());
         assertNotNull(activity.findViewById(R.id.adMob));
         assertEquals(1, ShadowLog.getLogsForTag("Tracker").size());
+        controller.destroy();
+        Device.tick();
+        assertEquals(0, scanLoops());
     }
 
     void tap(LineChart chart, float channel, float level) {
@@ -200,13 +213,10 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_signal_wifi_2_bar_white_48dp, shadowOf(near.wifipic.getDrawable()).getCreatedFromResId());
     }
 
-    /**
-     * The AP list once a scan's rows are all in: the adapter may get the list that the next scan
-     * is still filling.
-     */
+    /** The AP list once its first scan is in. */
     ListView apList() throws InterruptedException {
         ListView list = activity.findViewById(R.id.ScanResult);
-        for (int i = 0; list.getAdapter() == null || list.getAdapter().getCount() < NETWORKS.size(); i++) {
+        for (int i = 0; list.getAdapter() == null; i++) {
             assertTrue(i < 50);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -227,6 +237,11 @@ public class MainActivityTest {
         Device.tick();
         assertEquals(4, graph().size());
         assertNull(activity.findViewById(R.id.ScanResult));
+        // There and back within one scan's sleep leaves one loop scanning.
+        drawerItem(0);
+        drawerItem(0);
+        Device.tick();
+        assertEquals(1, scanLoops());
     }
 
     @Test
