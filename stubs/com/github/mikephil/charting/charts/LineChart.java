@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's LineChart (not served here): draws each data set as a line over
 // the numeric x labels, y from the data's minimum up to its maximum (to 0 with startAtZero), and
 // hands a tap to the listener as the entry drawn nearest to it.
+// It has no grid, description, highlight, drag or zoom, so their setters do nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -25,15 +26,9 @@ public class LineChart extends View {
     private final Legend mLegend = new Legend();
     private LineData mData;
     private OnChartValueSelectedListener mListener;
-    private boolean mDrawGridBackground = true;
     private boolean mStartAtZero;
     private boolean mDrawYValues = true;
-    private boolean mHighlightEnabled = true;
     private boolean mTouchEnabled = true;
-    private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoom;
-    private String mDescription = "";
     private float mXMin, mXMax, mYMin, mYMax;
 
     public LineChart(Context context, AttributeSet attrs) {
@@ -46,7 +41,6 @@ public class LineChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
     }
 
     public void setStartAtZero(boolean enabled) {
@@ -58,7 +52,6 @@ public class LineChart extends View {
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -66,19 +59,15 @@ public class LineChart extends View {
     }
 
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
     }
 
     public void setDescription(String description) {
-        mDescription = description;
     }
 
     public Legend getLegend() {
