@@ -220,14 +220,14 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
     }
 
     private void InitScanResult() {
-        ScanResultListView = (ListView) findViewById(R.id.ScanResult);
-        mDrawerList = (ListView) findViewById(R.id.drawerlistView);
+        ScanResultListView = findViewById(R.id.ScanResult);
+        mDrawerList = findViewById(R.id.drawerlistView);
         final String[] values = new String[] { "Channel Graph", "Bug Report", "Share" };
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, values) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setTextColor(Color.BLACK);
                 return view;
             }
@@ -263,8 +263,8 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                 }
             }
         });
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView imageView = (ImageView) findViewById(R.id.drawer_indicator);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ImageView imageView = findViewById(R.id.drawer_indicator);
         Resources resources = getResources();
         drawerArrowDrawable = new DrawerArrowDrawable(resources, true);
         drawerArrowDrawable.setStrokeColor(Color.WHITE);
@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         };
         ScanThread = new Thread(ScanResultListViewRunnable);
         ScanThread.start();
-        adView = (AdView)this.findViewById(R.id.adMob);
+        adView = findViewById(R.id.adMob);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -351,13 +351,13 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         {
             wifi_mng.setWifiEnabled(true);
         }
-        mDrawerList = (ListView) findViewById(R.id.drawerlistView);
+        mDrawerList = findViewById(R.id.drawerlistView);
         final String[] values = new String[] { "AP List", "Bug Report", "Share" };
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, values) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 textView.setTextColor(Color.BLACK);
                 return view;
             }
@@ -393,8 +393,8 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                 }
             }
         });
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView imageView = (ImageView) findViewById(R.id.drawer_indicator);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ImageView imageView = findViewById(R.id.drawer_indicator);
         Resources resources = getResources();
         drawerArrowDrawable = new DrawerArrowDrawable(resources, true);
         drawerArrowDrawable.setStrokeColor(Color.WHITE);
@@ -526,11 +526,11 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                             // AP's channel span. An empty channel list throws here, which ends
                             // this scan loop through the catch below. With a single channel entry,
                             // both points land at -100.
-                            values.add(new Entry((float) -100.0d, WifiScanResultItems.get(i).channel.get(0)));
+                            values.add(new Entry(-100f, WifiScanResultItems.get(i).channel.get(0)));
                             for (int z = 1; z < WifiScanResultItems.get(i).channel.size() - 1; z++) {
-                                values.add(new Entry((float) WifiScanResultItems.get(i).level, WifiScanResultItems.get(i).channel.get(z)));
+                                values.add(new Entry(WifiScanResultItems.get(i).level, WifiScanResultItems.get(i).channel.get(z)));
                             }
-                            values.add(new Entry((float) -100.0d, WifiScanResultItems.get(i).channel.get(WifiScanResultItems.get(i).channel.size() - 1)));
+                            values.add(new Entry(-100f, WifiScanResultItems.get(i).channel.get(WifiScanResultItems.get(i).channel.size() - 1)));
                             int SSID_Count = 0;
                             for (int z = 0; z < WifiScanResultItems.size(); z++) {
                                 if (WifiScanResultItems.get(z).SSID.equals(WifiScanResultItems.get(i).SSID))
@@ -593,7 +593,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                 }
             }
         };
-        mChart = (LineChart) findViewById(R.id.chart1);
+        mChart = findViewById(R.id.chart1);
         // Taps on a curve reach onValueSelected, which toggles the SSID highlight.
         mChart.setOnChartValueSelectedListener(this);
         mChart.setDrawGridBackground(false);
@@ -611,7 +611,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         // Started after mChart is assigned, so the first message 1 finds the chart.
         ScanThread = new Thread(ScanRunnable);
         ScanThread.start();
-        adView = (AdView)this.findViewById(R.id.adMob);
+        adView = findViewById(R.id.adMob);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -688,11 +688,11 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                         }
                     }
                 }
-                values.add(new Entry((float) -100.0d, HighlightScanResultItems.get(i).channel.get(0)));
+                values.add(new Entry(-100f, HighlightScanResultItems.get(i).channel.get(0)));
                 for (int z = 1; z < HighlightScanResultItems.get(i).channel.size() - 1; z++) {
-                    values.add(new Entry((float) HighlightScanResultItems.get(i).level, HighlightScanResultItems.get(i).channel.get(z)));
+                    values.add(new Entry(HighlightScanResultItems.get(i).level, HighlightScanResultItems.get(i).channel.get(z)));
                 }
-                values.add(new Entry((float) -100.0d, HighlightScanResultItems.get(i).channel.get(HighlightScanResultItems.get(i).channel.size() - 1)));
+                values.add(new Entry(-100f, HighlightScanResultItems.get(i).channel.get(HighlightScanResultItems.get(i).channel.size() - 1)));
                 int SSID_Count = 0;
                 for (int z = 0; z < HighlightScanResultItems.size(); z++) {
                     if (HighlightScanResultItems.get(z).SSID.equals(HighlightScanResultItems.get(i).SSID))

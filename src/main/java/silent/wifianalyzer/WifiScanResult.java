@@ -93,10 +93,10 @@ public class WifiScanResult {
         ArrayList<Float> Channel = new ArrayList<>();
         // These fractional entries come before channel 1, so the list stays ascending.
         if (frequency == 2412) {
-            Channel.add((float) 0.25);
+            Channel.add(0.25f);
         }
         if (frequency == 2417) {
-            Channel.add((float) 0.5);
+            Channel.add(0.5f);
         }
         // Channel n counts when 2401+5(n-1) ≤ frequency ≤ that value +22. For example, 2437 yields
         // 4,5,6,7,8. Frequencies outside the 2.4 GHz band give an empty list.
@@ -107,7 +107,7 @@ public class WifiScanResult {
         }
         // 2484 yields only [14], because channel 13's window ends at 2483.
         if (2473 <= frequency && frequency <= 2495) {
-            Channel.add((float) 14);
+            Channel.add(14f);
         }
 
         return Channel;
