@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -182,8 +181,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         };
         new Thread(ManufacturerRunnable).start();
         Tracker mTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
-        String path = "/Home";
-        mTracker.setScreenName(path);
+        mTracker.setScreenName("/Home");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
@@ -265,8 +263,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         });
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ImageView imageView = findViewById(R.id.drawer_indicator);
-        Resources resources = getResources();
-        drawerArrowDrawable = new DrawerArrowDrawable(resources, true);
+        drawerArrowDrawable = new DrawerArrowDrawable(getResources(), true);
         drawerArrowDrawable.setStrokeColor(Color.WHITE);
         imageView.setImageDrawable(drawerArrowDrawable);
         drawer.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -395,8 +392,7 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
         });
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ImageView imageView = findViewById(R.id.drawer_indicator);
-        Resources resources = getResources();
-        drawerArrowDrawable = new DrawerArrowDrawable(resources, true);
+        drawerArrowDrawable = new DrawerArrowDrawable(getResources(), true);
         drawerArrowDrawable.setStrokeColor(Color.WHITE);
         imageView.setImageDrawable(drawerArrowDrawable);
         drawer.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -631,7 +627,6 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
