@@ -54,7 +54,7 @@ public class WifiScanResult {
 
     public int getWifiSignalStrength(int numberOfLevels) {
         int level;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // API level 14 and above
             level = WifiManager.calculateSignalLevel(this.level, numberOfLevels);
         } else {
