@@ -113,10 +113,10 @@ public class MainActivity extends Activity implements OnChartValueSelectedListen
                         int index = ScanResultListView.getFirstVisiblePosition();
                         View v = ScanResultListView.getChildAt(0);
                         int top = (v == null) ? 0 : (v.getTop() - ScanResultListView.getPaddingTop());
-                        ListAdapter OrderListAdapter = new ListAdapter(MainActivity.this);
-                        OrderListAdapter.setWifiManager(wifi_mng);
-                        OrderListAdapter.setData((List<WifiScanResult>) msg.obj);
-                        ScanResultListView.setAdapter(OrderListAdapter);
+                        ListAdapter scanResultAdapter = new ListAdapter(MainActivity.this);
+                        scanResultAdapter.setWifiManager(wifi_mng);
+                        scanResultAdapter.setData((List<WifiScanResult>) msg.obj);
+                        ScanResultListView.setAdapter(scanResultAdapter);
                         ScanResultListView.setSelectionFromTop(index, top);
                     }
                     break;
