@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each job through MainActivity as it runs on Robolectric's Wi-Fi device. */
+/** What MainActivity does, run on Robolectric's Wi-Fi device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final int BLUE = Color.rgb(36, 165, 255);
